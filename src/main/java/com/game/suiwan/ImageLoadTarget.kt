@@ -12,13 +12,13 @@ class ImageLoadTarget(
     width: Int,
     height: Int,
     private val listener: ImageLoaderListener?
-) : com.bumptech.glide.r.j.c<Bitmap>(width, height) {
-    override fun b(resource: Bitmap, transition: com.bumptech.glide.r.k.b<in Bitmap>?) {
+) : com.bumptech.glide.request.target.CustomTarget<Bitmap>(width, height) {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         if (listener != null) {
             listener.onLoadComplete(resource)
         }
     }
 
-    override fun g(placeholder: Drawable?) {}
+    override fun onLoadCleared(placeholder: Drawable?) {}
 
 }

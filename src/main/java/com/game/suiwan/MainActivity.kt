@@ -40,7 +40,7 @@ class MainActivity : DDFlutterActivity() {
 
     private fun readWlan0MacFromCat(): String {
         try {
-            val p = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address")
+            val p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
             val ins = InputStreamReader(p.inputStream)
             val input = LineNumberReader(ins)
             // A stream with no line gives "" rather than null.

@@ -1,0 +1,68 @@
+package imageengine
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.listener.OnImageCompleteCallback
+import com.luck.picture.lib.tools.MediaUtils
+import com.luck.picture.lib.widget.longimage.ImageSource
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
+
+/**
+ * Gives PictureSelector an ImageEngine that loads with Glide.
+ */
+object ImageEngineProvider {
+    fun createImageEngine(): ImageEngine = GlideEngine()
+
+    private class GlideEngine : ImageEngine {
+        override fun loadImage(context: Context, url: String, imageView: ImageView) {
+            Glide.with(context).load(url).into(imageView)
+        }
+
+        /**
+         * Shows loading through the callback; a long image goes to longImageView, any other to
+         * imageView, and only the view that holds it stays visible.
+         */
+        override fun loadImage(
+            context: Context,
+            url: String,
+            imageView: ImageView,
+            longImageView: SubsamplingScaleImageView,
+            callback: OnImageCompleteCallback?
+        ) {
+            callback?.onShowLoading()
+            Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    callback?.onHideLoading()
+                    val isLong = MediaUtils.isLongImg(resource.width, resource.height)
+                    longImageView.visibility = if (isLong) View.VISIBLE else View.GONE
+                    imageView.visibility = if (isLong) View.GONE else View.VISIBLE
+                    if (isLong) {
+                        longImageView.setImage(ImageSource.cachedBitmap(resource))
+                    } else {
+                        imageView.setImageBitmap(resource)
+                    }
+                }
+
+                override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                    callback?.onHideLoading()
+                }
+
+                override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
+            })
+        }
+
+        override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
+            Glide.with(context).load(url).into(imageView)
+        }
+
+        override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
+            Glide.with(context).load(url).into(imageView)
+        }
+    }
+}

@@ -2,6 +2,7 @@ package imageengine
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -49,20 +50,18 @@ object ImageEngineProvider {
                     }
                 }
 
-                override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     callback?.onHideLoading()
                 }
 
-                override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
         }
 
-        override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
-            Glide.with(context).load(url).into(imageView)
-        }
+        override fun loadFolderImage(context: Context, url: String, imageView: ImageView) =
+            loadImage(context, url, imageView)
 
-        override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-            Glide.with(context).load(url).into(imageView)
-        }
+        override fun loadGridImage(context: Context, url: String, imageView: ImageView) =
+            loadImage(context, url, imageView)
     }
 }

@@ -16,13 +16,11 @@ object NIMClient {
         private set
 
     /** Configures this process; the SDK starts only on initSDK. */
-    @JvmStatic
     fun config(context: Context, loginInfo: Any?, options: SDKOptions?) {
         this.options = options
         isSdkStarted = false
     }
 
-    @JvmStatic
     fun initSDK() {
         isSdkStarted = true
     }

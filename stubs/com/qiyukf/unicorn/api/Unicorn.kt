@@ -46,28 +46,24 @@ object Unicorn {
     private val listeners = ArrayList<UnreadCountChangeListener>()
     private var unread = 0
 
-    @JvmStatic
     fun init(context: Context, appKey: String, options: Any?, imageLoader: UnicornImageLoader): Boolean {
         this.context = context
         this.imageLoader = imageLoader
         return true
     }
 
-    @JvmStatic
     fun setUserInfo(info: YSFUserInfo?): Boolean {
         userInfo = info
         return true
     }
 
     /** Opens the session; its messages are then read. */
-    @JvmStatic
     fun openServiceActivity(context: Context, title: String?, source: ConsultSource) {
         sessionTitle = title
         this.source = source
         setUnread(0)
     }
 
-    @JvmStatic
     fun logout() {
         userInfo = null
         sessionTitle = null
@@ -76,19 +72,15 @@ object Unicorn {
         setUnread(0)
     }
 
-    @JvmStatic
     fun queryLastMessage(): IMMessage? = messages.lastOrNull()
 
-    @JvmStatic
     fun getUnreadCount(): Int = unread
 
-    @JvmStatic
     fun addUnreadCountChangeListener(listener: UnreadCountChangeListener, add: Boolean) {
         if (add) listeners.add(listener) else listeners.remove(listener)
     }
 
     /** The server's side: a staff message arrives in the session. */
-    @JvmStatic
     fun receiveStaffMessage(content: String) {
         messages.add(IMMessage(content, System.currentTimeMillis()))
         setUnread(unread + 1)

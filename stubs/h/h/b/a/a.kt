@@ -10,7 +10,6 @@ object a {
     var flag = false
         private set
 
-    @JvmStatic
     fun a(context: Context, flag: Boolean) {
         this.context = context
         this.flag = flag

@@ -21,7 +21,6 @@ class FlutterEngine(context: Context) {
         fun add(plugin: FlutterPlugin) {
             added.add(plugin)
             plugin.onAttachedToEngine(binding)
-            activityBinding?.let { (plugin as? ActivityAware)?.onAttachedToActivity(it) }
         }
 
         fun attachToActivity(activity: Activity) {

@@ -8,7 +8,6 @@ import talrorex.UnicornPlugin
  * Adds the app's Flutter plugins to an engine.
  */
 object GeneratedPluginRegistrant {
-    @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(MediaPickerPlugin())
         flutterEngine.plugins.add(UnicornPlugin())

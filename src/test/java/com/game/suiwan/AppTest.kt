@@ -8,12 +8,7 @@ import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
 import h.h.b.a.a
 import io.flutter.plugin.common.MethodCall
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

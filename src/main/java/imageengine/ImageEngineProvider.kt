@@ -40,12 +40,13 @@ object ImageEngineProvider {
             Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     callback?.onHideLoading()
-                    val isLong = MediaUtils.isLongImg(resource.width, resource.height)
-                    longImageView.visibility = if (isLong) View.VISIBLE else View.GONE
-                    imageView.visibility = if (isLong) View.GONE else View.VISIBLE
-                    if (isLong) {
+                    if (MediaUtils.isLongImg(resource.width, resource.height)) {
+                        longImageView.visibility = View.VISIBLE
+                        imageView.visibility = View.GONE
                         longImageView.setImage(ImageSource.cachedBitmap(resource))
                     } else {
+                        longImageView.visibility = View.GONE
+                        imageView.visibility = View.VISIBLE
                         imageView.setImageBitmap(resource)
                     }
                 }

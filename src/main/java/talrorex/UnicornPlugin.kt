@@ -67,16 +67,20 @@ class UnicornPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        Unicorn.addUnreadCountChangeListener(unreadCountListener, false)
         this.binding = null
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         if (call.method == "open") {
             openService(call, result)
+            result.success(null)
         } else if (call.method == "init") {
             // nothing to do
+            result.success(null)
         }  else if (call.method == "logout") {
             Unicorn.logout()
+            result.success(null)
         }else if (call.method == "getLastMessage") {
             // Returns null when there is no last message. Content and time are then sent as null.
             val imMessage: IMMessage? = Unicorn.queryLastMessage()
@@ -90,9 +94,11 @@ class UnicornPlugin : FlutterPlugin, MethodCallHandler {
             result.success(Unicorn.getUnreadCount())
         } else if (call.method == "addUnreadCountChangeListener") {
             Unicorn.addUnreadCountChangeListener(unreadCountListener, true)
+            result.success(null)
         } else if (call.method == "removeUnreadCountChangeListener") {
             // The same method with false and the same listener instance removes the registration.
             Unicorn.addUnreadCountChangeListener(unreadCountListener, false)
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -148,13 +148,18 @@ class MainActivity : DDFlutterActivity() {
             } else if (call.method == "getMac") {
                 result.success(getMac(this))
             } else if(call.method == "finishActivity"){
+                result.success(null)
                 finish()
             } else if (call.method == "lockScreen"){
                 acquireWakeLock()
+                result.success(null)
             }else if (call.method == "unLockScreen"){
                 releaseWakeLock()
+                result.success(null)
             }else if (call.method == "getChannel"){
                 result.success(getAppChannel(this))
+            } else {
+                result.notImplemented()
             }
         }
     }
@@ -182,8 +187,10 @@ class MainActivity : DDFlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
-        // Created for each activity instance, but acquired only on a "lockScreen" call.
+        // Created for each activity instance, but acquired only on a "lockScreen" call. Not
+        // reference-counted: one release, by "unLockScreen" or onDestroy, frees it, and more do nothing.
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock")
+        wakeLock?.setReferenceCounted(false)
         // Without the agreement flag, the user is sent to DDActivity and this activity finishes,
         // so the engine is never attached here.
         if (SharedPrefsHelper.instance.readBoolean(application,"show_agree_ment")) {
@@ -193,6 +200,11 @@ class MainActivity : DDFlutterActivity() {
             startActivity(Intent(this, DDActivity::class.java))
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        releaseWakeLock()
+        super.onDestroy()
     }
 
 

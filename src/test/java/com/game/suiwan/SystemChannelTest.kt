@@ -68,11 +68,15 @@ class SystemChannelTest {
     }
 
     @Test
-    fun lockScreenHoldsTheWakeLockUntilUnlock() {
+    fun lockScreenHoldsTheWakeLockUntilUnlockOrDestroy() {
+        main.dart("cike.system", "unLockScreen")
         main.dart("cike.system", "lockScreen")
         val lock: PowerManager.WakeLock = ShadowPowerManager.getLatestWakeLock()
         assertTrue(lock.isHeld)
         main.dart("cike.system", "unLockScreen")
+        assertFalse(lock.isHeld)
+        main.dart("cike.system", "lockScreen")
+        controller.destroy()
         assertFalse(lock.isHeld)
     }
 

@@ -65,7 +65,8 @@ class UnicornTest {
         Unicorn.receiveStaffMessage("b")
         assertEquals(listOf("unicorn/unReadCountChangeListener/1", "unicorn/unReadCountChangeListener/0"),
             sent.map { (channel, call) -> "$channel/${call.method}/${call.arguments}" })
-        assertFalse(unicorn("init").replied)
+        assertTrue(listOf("open", "init", "logout", "addUnreadCountChangeListener", "removeUnreadCountChangeListener")
+            .all { unicorn(it).replied })
         assertTrue(unicorn("other").notImplemented)
     }
 

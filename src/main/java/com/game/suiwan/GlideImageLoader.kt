@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.qiyukf.unicorn.api.ImageLoaderListener
 import com.qiyukf.unicorn.api.UnicornImageLoader
 
@@ -27,9 +28,8 @@ class GlideImageLoader(context: Context) : UnicornImageLoader {
         var h = height
         // Non-positive sizes load the image at its original size
         if (width <= 0 || height <= 0) {
-            // Int.MIN_VALUE is Glide's Target.SIZE_ORIGINAL value.
-            w = Int.MIN_VALUE
-            h = Int.MIN_VALUE
+            w = Target.SIZE_ORIGINAL
+            h = Target.SIZE_ORIGINAL
         }
         Glide.with(appContext).asBitmap().load(url).into(ImageLoadTarget(w, h, listener))
     }

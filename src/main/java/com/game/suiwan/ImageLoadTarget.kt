@@ -3,6 +3,8 @@ package com.game.suiwan
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.qiyukf.unicorn.api.ImageLoaderListener
 
 /**
@@ -12,8 +14,8 @@ class ImageLoadTarget(
     width: Int,
     height: Int,
     private val listener: ImageLoaderListener?
-) : com.bumptech.glide.request.target.CustomTarget<Bitmap>(width, height) {
-    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+) : CustomTarget<Bitmap>(width, height) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         if (listener != null) {
             listener.onLoadComplete(resource)
         }

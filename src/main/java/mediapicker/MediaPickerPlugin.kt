@@ -72,7 +72,7 @@ class MediaPickerPlugin: FlutterPlugin, MethodCallHandler,ActivityAware {
           this["height"] = it.height
           this["width"] = it.width
         }
-      }.toList()
+      }
 
       result.success(list)
     }
@@ -128,13 +128,12 @@ class MediaPickerPlugin: FlutterPlugin, MethodCallHandler,ActivityAware {
   private fun pickImage(arguments: Any?,result: Result) {
 
     if (arguments is Map<*, *>) {
-      val map = arguments
-      val enableCrop = map["isEnableCrop"] as Boolean? ?: false
-      val enableCompress = map["isCompress"] as Boolean? ?: true
-      val circle = map["circleDimmedLayer"] as Boolean? ?: false
-      val compressQuality = map["compressQuality"] as Int? ?: 80
-      val isCamera = map["isCamera"] as Boolean? ?: true
-      val maxNumber = map["maxNumber"] as Int? ?: 1
+      val enableCrop = arguments["isEnableCrop"] as Boolean? ?: false
+      val enableCompress = arguments["isCompress"] as Boolean? ?: true
+      val circle = arguments["circleDimmedLayer"] as Boolean? ?: false
+      val compressQuality = arguments["compressQuality"] as Int? ?: 80
+      val isCamera = arguments["isCamera"] as Boolean? ?: true
+      val maxNumber = arguments["maxNumber"] as Int? ?: 1
 
       // The listener is built with the same crop flag, so its GIF and WebP path rule matches the
       // picker setting.

@@ -24,14 +24,13 @@ class UnicornPlugin : FlutterPlugin, MethodCallHandler {
         // Null arguments end the call here.
         val arguments = call.arguments ?: return
         if (arguments is Map<*,*>) {
-            val map = arguments
-            val title = map["title"] as String?
-            val from = map["from"] as String?
-            val fromTitle = map["fromTitle"] as String?
-            val vipStaffName = map["vipStaffName"] as String?
-            val userId = map["userId"] as String?
-            val token = map["token"] as String?
-            val userInfoData = map["userInfoData"] as String?
+            val title = arguments["title"] as String?
+            val from = arguments["from"] as String?
+            val fromTitle = arguments["fromTitle"] as String?
+            val vipStaffName = arguments["vipStaffName"] as String?
+            val userId = arguments["userId"] as String?
+            val token = arguments["token"] as String?
+            val userInfoData = arguments["userInfoData"] as String?
 
             val consultSource = ConsultSource(from, fromTitle, "custom information string")
             consultSource.prompt = "链接成功"

@@ -44,9 +44,9 @@ class MainActivity : DDFlutterActivity() {
             val ins = InputStreamReader(p.inputStream)
             val input = LineNumberReader(ins)
             // A stream with no line gives "" rather than null.
-            val line: String? = input.readLine() ?: return ""
+            val line = input.readLine() ?: return ""
             // Trims every character up to and including space, such as a trailing newline.
-            return line?.trim { it <= ' ' } ?: ""
+            return line.trim { it <= ' ' }
         } catch (e: IOException) {
             e.printStackTrace()
             return ""
@@ -87,11 +87,11 @@ class MainActivity : DDFlutterActivity() {
             return ""
         } else {
             var info: WifiInfo? = null
-            val wifi: WifiManager? = context.applicationContext
+            val wifi = context.applicationContext
                 .getSystemService(Context.WIFI_SERVICE) as WifiManager
             try {
                 // A throwing call is treated the same as no connection info.
-                info = wifi?.getConnectionInfo()
+                info = wifi.connectionInfo
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -99,8 +99,7 @@ class MainActivity : DDFlutterActivity() {
             if (info == null) {
                 return ""
             } else {
-                var macAddress: String? = info.getMacAddress()
-                macAddress = macAddress ?: ""
+                var macAddress = info.macAddress ?: ""
                 if (!TextUtils.isEmpty(macAddress)) {
                     macAddress = macAddress.uppercase(Locale.ENGLISH)
                 }

@@ -113,12 +113,12 @@ class MainActivity : DDFlutterActivity() {
      * and 24 and up enumerates interfaces. The three conditions cover every value.
      */
     fun getMac(context: Context): String {
-        return if (Build.VERSION.SDK_INT < 23) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Android 6.0 之前(不包括6.0)
             getMacFromWifiInfo(context)
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             readWlan0MacFromCat()
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getMacFromNetworkInterface()
         } else {
             ""
